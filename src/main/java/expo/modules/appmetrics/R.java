@@ -1,0 +1,5 @@
+package expo.modules.appmetrics;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.meshgradient;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.observe;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.posetracker;
+
+public final class R {
+  private R() {}
+}
