@@ -36,14 +36,14 @@ class PoseCameraView(
   private val onCameraError by MapEventDispatcher()
 
   // --- Props ----------------------------------------------------------------
-  private var facing: String = "front"
-  private var isActive: Boolean = true
-  private var zoomFactor: Double = 1.0
-  var confidenceThreshold: Double = 0.2
-  var minimumDetectedLandmarks: Int = 4
-  var mirrorHorizontally: Boolean = true
-  var normalizedCoordinates: Boolean = true
-  var frameThrottleMs: Double = 120.0
+  private var facing: String = DEFAULT_FACING
+  private var isActive: Boolean = DEFAULT_IS_ACTIVE
+  private var zoomFactor: Double = DEFAULT_ZOOM_FACTOR
+  var confidenceThreshold: Double = DEFAULT_CONFIDENCE_THRESHOLD
+  var minimumDetectedLandmarks: Int = DEFAULT_MINIMUM_DETECTED_LANDMARKS
+  var mirrorHorizontally: Boolean = DEFAULT_MIRROR_HORIZONTALLY
+  var normalizedCoordinates: Boolean = DEFAULT_NORMALIZED_COORDINATES
+  var frameThrottleMs: Double = DEFAULT_FRAME_THROTTLE_MS
   var jointNames: List<String> = POSE_JOINT_NAMES
 
   // --- Internals ------------------------------------------------------------
@@ -243,8 +243,8 @@ class PoseCameraView(
       .addOnSuccessListener { pose ->
         val result = buildPoseResult(
           pose = pose,
-          frameWidth = frameWidth,
-          frameHeight = frameHeight,
+          width = frameWidth,
+          height = frameHeight,
           jointNames = jointNames,
           confidenceThreshold = confidenceThreshold,
           minimumDetectedLandmarks = minimumDetectedLandmarks,
@@ -273,5 +273,17 @@ class PoseCameraView(
 
   private fun emitError(message: String) {
     onCameraError(mapOf("message" to message))
+  }
+
+  // The defaults that a null or omitted prop restores; still-image detection shares the detection ones.
+  companion object {
+    const val DEFAULT_FACING = "front"
+    const val DEFAULT_IS_ACTIVE = true
+    const val DEFAULT_ZOOM_FACTOR = 1.0
+    const val DEFAULT_CONFIDENCE_THRESHOLD = 0.2
+    const val DEFAULT_MINIMUM_DETECTED_LANDMARKS = 4
+    const val DEFAULT_MIRROR_HORIZONTALLY = true
+    const val DEFAULT_NORMALIZED_COORDINATES = true
+    const val DEFAULT_FRAME_THROTTLE_MS = 120.0
   }
 }

@@ -84,7 +84,7 @@ fun buildPoseResult(
   minimumDetectedLandmarks: Int,
   mirrorHorizontally: Boolean,
   normalizedCoordinates: Boolean
-): Map<String, Any> {
+): MutableMap<String, Any> {
   // An empty request falls back to every joint in POSE_JOINT_NAMES order.
   val names = jointNames.ifEmpty { POSE_JOINT_NAMES }
   // Coercing to at least 1 prevents division by zero. A frame of 0 width is reported as 1.0.
