@@ -23,6 +23,11 @@ class PoseCameraViewTest {
   private val events = mutableListOf<Pair<String, Map<String, Any?>>>()
   private val camera get() = ProcessCameraProvider.getInstance(application).get()
 
+  init {
+    // The device has a front lens, and no back one.
+    shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
+  }
+
   /** Creates the view as the host does and shows it in an Activity: attached, then sized. */
   private fun showView(vararg props: Pair<String, Any?>): PoseCameraView {
     val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -39,7 +44,6 @@ class PoseCameraViewTest {
 
   @Test
   fun bindsWhenShownAndActiveAndSendsReadyOnce() {
-    shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
     placePose()
     val view = showView()
     assertEquals(listOf("onCameraReady"), names())
@@ -57,14 +61,12 @@ class PoseCameraViewTest {
 
   @Test
   fun aMissingLensSendsCameraError() {
-    shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
     showView("facing" to "back")
     assertEquals(listOf("onCameraError"), names())
   }
 
   @Test
   fun framesSendPosesUprightAndThrottled() {
-    shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
     placePose(landmark(PoseLandmark.NOSE, 120f, 160f))
     showView("frameThrottleMs" to 60_000.0, "jointNames" to listOf("nose"), "mirrorHorizontally" to false)
     camera.deliverFrame(640, 480, 90)
@@ -83,13 +85,11 @@ class PoseCameraViewTest {
 
   @Test
   fun aFailedDetectionSendsCameraError() {
-    shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
     placePose(failure = IllegalStateException("model failed"))
     showView()
     camera.deliverFrame(640, 480, 0)
     idleMainLooper()
-    assertEquals(mapOf("message" to "Pose detection failed: model failed"), events.last().second)
-    assertEquals("onCameraError", events.last().first)
+    assertEquals("onCameraError" to mapOf("message" to "Pose detection failed: model failed"), events.last())
   }
 
   @Test
