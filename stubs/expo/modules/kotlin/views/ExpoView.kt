@@ -17,9 +17,14 @@ abstract class ExpoView(context: Context, appContext: AppContext) : FrameLayout(
 class ViewDefinitionBuilder<T : ExpoView>(private val viewClass: KClass<T>) {
   val props = mutableMapOf<String, (T, Any?) -> Unit>()
   private var events = emptyList<String>()
+  private var onViewDestroys: (T) -> Unit = {}
 
   fun Events(vararg names: String) {
     events = names.toList()
+  }
+
+  fun OnViewDestroys(body: (T) -> Unit) {
+    onViewDestroys = body
   }
 
   // A JavaScript number arrives as a Double; a prop declared as Int gets it as an Int.
@@ -42,4 +47,8 @@ class ViewDefinitionBuilder<T : ExpoView>(private val viewClass: KClass<T>) {
 
   @Suppress("UNCHECKED_CAST")
   fun setProp(view: ExpoView, name: String, value: Any?) = props.getValue(name)(view as T, value)
+
+  /** Destroys the view, as the host does once JavaScript unmounts it and it is detached. */
+  @Suppress("UNCHECKED_CAST")
+  fun destroyView(view: ExpoView) = onViewDestroys(view as T)
 }

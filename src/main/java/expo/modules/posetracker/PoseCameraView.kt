@@ -104,6 +104,15 @@ class PoseCameraView(
   }
 
   /**
+   * Ends the analysis thread and closes the detector; the host calls it once the view is unmounted,
+   * as a detached view may be attached again.
+   */
+  fun release() {
+    analysisExecutor.shutdown()
+    detector.close()
+  }
+
+  /**
    * Every layout request also posts a deferred measure/layout pass
    * (see [measureAndLayout]).
    */
@@ -184,6 +193,7 @@ class PoseCameraView(
     val provider = cameraProvider ?: return
     // Unbinding first means an inactive or detached view keeps no camera bound.
     provider.unbindAll()
+    camera?.cameraInfo?.cameraState?.removeObservers(this)
     isBound = false
     if (!isActive || !isAttachedToWindow || previewView.width <= 0 || previewView.height <= 0) return
 

@@ -52,6 +52,10 @@ class PoseTrackerModule : Module() {
       // code will not reach JavaScript.
       Events("onPoseDetected", "onCameraReady", "onCameraError")
 
+      OnViewDestroys { view: PoseCameraView ->
+        view.release()
+      }
+
       // Each prop setter takes a nullable value, so passing null or omitting the prop from
       // JavaScript also reaches the apply function.
       Prop("isActive") { view: PoseCameraView, value: Boolean? ->

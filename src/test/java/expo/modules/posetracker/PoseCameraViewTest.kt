@@ -3,7 +3,9 @@ package expo.modules.posetracker
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.ViewGroup
+import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.ProcessCameraProvider
+import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.pose.PoseLandmark
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +59,21 @@ class PoseCameraViewTest {
 
     (view.parent as ViewGroup).removeView(view)
     assertFalse(camera.deliverFrame(640, 480, 0))
+  }
+
+  @Test
+  fun unmountingEndsTheAnalysisThread() {
+    placePose()
+    val view = showView()
+    InputImage.fromMediaImage(ImageProxy(640, 480, 0).image!!, 0) // ML Kit starts its own threads on its first image.
+    val before = Thread.getAllStackTraces().keys
+    camera.deliverFrame(640, 480, 0)
+    val analysisThread = (Thread.getAllStackTraces().keys - before).single { it.name.startsWith("pool-") }
+
+    (view.parent as ViewGroup).removeView(view)
+    viewDefinition.destroyView(view)
+    analysisThread.join(5_000)
+    assertFalse(analysisThread.isAlive)
   }
 
   @Test

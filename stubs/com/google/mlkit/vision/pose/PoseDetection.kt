@@ -20,6 +20,9 @@ object PoseDetection {
 class PoseDetector internal constructor() {
   fun process(image: InputImage): Task<Pose> =
     PoseDetection.failure?.let { Tasks.forException(it) } ?: Tasks.forResult(Pose(PoseDetection.landmarks))
+
+  // A model here holds no native memory, so there is nothing to free.
+  fun close() {}
 }
 
 /** The landmarks found in one image. */
