@@ -74,4 +74,6 @@ internal fun PoseTrackerModule.detectBodyPose(
     .addOnFailureListener { e ->
       promise.reject("ERR_POSE_DETECTION", "Pose detection failed: ${e.message}", e)
     }
+    // This call's detector serves one image, so it is closed once that image is done.
+    .addOnCompleteListener { detector.close() }
 }

@@ -65,7 +65,8 @@ class PoseCameraViewTest {
   fun unmountingEndsTheAnalysisThread() {
     placePose()
     val view = showView()
-    InputImage.fromMediaImage(ImageProxy(640, 480, 0).image!!, 0) // ML Kit starts its own threads on its first image.
+    // ML Kit starts its own threads on its first image.
+    InputImage.fromMediaImage(ImageProxy(640, 480, 0).image!!, 0)
     val before = Thread.getAllStackTraces().keys
     camera.deliverFrame(640, 480, 0)
     val analysisThread = (Thread.getAllStackTraces().keys - before).single { it.name.startsWith("pool-") }
