@@ -17,14 +17,9 @@ class Camera {
   val cameraInfo = CameraInfo()
 }
 
-/** Keeps the zoom ratio last set on the camera. */
+/** Takes the camera's zoom; with no lens here, zoom changes nothing. */
 class CameraControl {
-  var zoomRatio = 1f
-    private set
-
-  fun setZoomRatio(ratio: Float) {
-    zoomRatio = ratio
-  }
+  fun setZoomRatio(ratio: Float) {}
 }
 
 /** The camera's state, which carries an error when the camera fails. */
